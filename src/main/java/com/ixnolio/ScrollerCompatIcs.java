@@ -1,0 +1,18 @@
+package com.ixnolio;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.widget.Scroller;
+
+class ScrollerCompatIcs {
+
+	/**
+	 * Scroller.getCurrVelocity exists only from API 14, so callers must check the version before
+	 * calling this.
+	 */
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	public static float getCurrVelocity(Scroller scroller)
+	{
+		return scroller.getCurrVelocity();
+	}
+}
