@@ -37,7 +37,6 @@ import com.ixnolio.entities.IChapterEntity;
 import com.ixnolio.readhelper.DbHelper;
 import com.ixnolio.utils.FileHelper;
 import com.ixnolio.utils.Tools;
-import com.ixnolio.utils.TxtCatalogDefaultRegExpMatcher;
 
 import java.nio.MappedByteBuffer;
 import java.util.List;
@@ -103,7 +102,6 @@ public class BookMarkAndContent extends Activity {
 	 List<BookMarkEntity> markdata; //书签数组
 	 BookMarkAdapter markAdapter;
 	  ListView markListView; //目录
-	  TxtCatalogDefaultRegExpMatcher matcher;//局部目录
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -29,6 +29,8 @@ public class MainGuid extends Activity {
 
 		if(cHeight>height-50)
 			cHeight = height-50;
+		layoutParams.height = cHeight;
+		sView.setLayoutParams(layoutParams);
 		
 	}
 	

@@ -1,0 +1,7 @@
+package com.ixnolio.entities;
+
+/** An ad text line; ClassId is the book it opens. */
+public class AdInfo {
+	public String className;
+	public int ClassId;
+}

@@ -1,0 +1,8 @@
+package com.ixnolio.entities;
+
+public class AppCommendText {
+	public int BId;
+	public String Title;
+	public String ClsName;
+	public String Author;
+}

@@ -1,0 +1,5 @@
+package com.ixnolio.entities;
+
+public class KeyValue {
+	public String Value;
+}
