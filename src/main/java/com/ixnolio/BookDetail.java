@@ -572,13 +572,8 @@ public class BookDetail extends FragmentActivity {
 						chapterid = Integer.parseInt(entity.NextChapterId);
 						index++;
 					} else {
-						if (entity.IsVipChapter == 1) {
-							Message msg = handerDown.obtainMessage(2, bid, 0);
-							handerDown.sendMessage(msg);
-							return;
-						}
 						entity = Read.getChapterEntityOnline(bid, chapterid);
-						if (entity == null || "".equals(entity.ChapterName)) {
+						if (entity == null || "".equals(entity.ChapterName) || entity.IsVipChapter == 1) {
 							Message msg = handerDown.obtainMessage(2, bid, 0);
 							handerDown.sendMessage(msg);
 							return;

@@ -1,0 +1,79 @@
+package com.ixnolio;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.bytetech1.sdk.data.DirectoryItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J12 chapter list and J13 comment list. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterAndCommentListTest extends AppTestBase {
+
+	/** Scrolls the list to its end and pulls it up by 100 px, as a finger would. */
+	private static void pullFooter(ListView l) {
+		l.setSelection(l.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		long t = SystemClock.uptimeMillis();
+		for (int act : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			((PullToRefreshView) l.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, act, 50, act == 0 ? 200 : 100, 0));
+	}
+
+	/** J12: 50 chapters, footer appends 10, order radio reverses, a row opens Read at its chapter. */
+	@Test
+	public void chapterListPagesReversesAndOpensRead() throws Exception {
+		BookDetailChapterMore a = Robolectric.buildActivity(BookDetailChapterMore.class,
+				new Intent().putExtra("bid", 102).putExtra("bname", "万古神帝录")).setup().get();
+		waitFor(() -> a.fragment.myGridView.getAdapter() != null);
+		ListView l = a.fragment.myGridView;
+		assertEquals(50, l.getCount() - l.getFooterViewsCount());
+		pullFooter(l);
+		waitFor(() -> l.getCount() - l.getFooterViewsCount() == 60);
+		assertEquals("102060", ((DirectoryItem) l.getItemAtPosition(59)).cid);
+
+		a.findViewById(R.id.radio_2).performClick();
+		waitFor(() -> a.fragment.myGridView != null && a.fragment.myGridView.getAdapter() != null);
+		ListView r = a.fragment.myGridView;
+		assertEquals("102060", ((DirectoryItem) r.getItemAtPosition(0)).cid);
+		r.getAdapter().getView(1, null, r).findViewById(R.id.itemPanel).performClick();
+		Intent read = nextStarted(a);
+		assertEquals(Read.class.getName(), read.getComponent().getClassName());
+		assertEquals(102059, read.getIntExtra("cid", 0));
+		assertEquals(102, read.getIntExtra("bid", 0));
+		assertFalse(read.getBooleanExtra("continueread", true));
+	}
+
+	/** J13: 10 comments, footer appends the last 3 and ends paging; a further pull fetches nothing. */
+	@Test
+	public void commentListPagesUntilShortPage() throws Exception {
+		BookDetailCommentMore a = Robolectric.buildActivity(BookDetailCommentMore.class, new Intent().putExtra("bid", 101)).setup().get();
+		waitFor(() -> a.fragment.myGridView.getAdapter() != null);
+		ListView l = a.fragment.myGridView;
+		assertEquals(10, l.getCount());
+		assertFalse(a.fragment.mPullToRefreshView.isLastData);
+		pullFooter(l);
+		waitFor(() -> l.getCount() == 13);
+		assertTrue(a.fragment.mPullToRefreshView.isLastData);
+		// with the server out of reach a fetch would never finish and keep the pull view busy
+		System.setProperty("ixnolio.server", "http://127.0.0.1:1");
+		try {
+			pullFooter(l);
+			boolean[] free = { false };
+			a.fragment.mPullToRefreshView.setOnFooterRefreshListener(v -> free[0] = true);
+			pullFooter(l);
+			assertTrue(free[0]);
+			assertEquals(13, l.getCount());
+		} finally {
+			System.setProperty("ixnolio.server", server.url());
+		}
+	}
+}

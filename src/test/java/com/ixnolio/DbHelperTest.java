@@ -1,0 +1,48 @@
+package com.ixnolio;
+
+import static org.junit.Assert.*;
+
+import com.ixnolio.entities.BookMarkEntity;
+import com.ixnolio.entities.ShelfEntity;
+import com.ixnolio.readhelper.DbHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.List;
+
+/** DbHelper rules the shelf and bookmarks rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class DbHelperTest extends AppTestBase {
+
+	/** setBookShelf updates the book's row (the short form keeps the author); deleteBookMark one vs all of a book. */
+	@Test
+	public void shelfUpdatesAndBookmarkDeletes() {
+		DbHelper db = DbHelper.Instance(RuntimeEnvironment.getApplication());
+		db.setBookShelf(7, "甲", "书", 1, 0, "", "c", 0.1f, new Date(1000), true);
+		db.setBookShelf(7, "书二", 2, 5, "", "c", 0.5f, new Date(2000), false);
+		List<ShelfEntity> shelf = db.getShelfListFav();
+		assertEquals(1, shelf.size());
+		assertEquals("甲", shelf.get(0).author);
+		assertEquals("书二", shelf.get(0).getBookname());
+		assertEquals(2, shelf.get(0).getChapterid());
+
+		for (int i = 1; i <= 3; i++) {
+			BookMarkEntity m = new BookMarkEntity();
+			m.bookid = i < 3 ? 7 : 8;
+			m.chapterid = i;
+			m.addtime = new Date(i * 1000);
+			db.insertBookMark(m);
+		}
+		db.deleteBookMark(db.getBookMarkListOnlineBook(7, 2).get(0).getId(), 7);
+		List<BookMarkEntity> left = db.getBookMarkListOnlineBook(7, 0);
+		assertEquals(1, left.size());
+		assertEquals(1, left.get(0).getChapterid());
+		db.deleteBookMark(0, 7);
+		assertTrue(db.getBookMarkListOnlineBook(7, 0).isEmpty());
+		assertEquals(1, db.getBookMarkListOnlineBook(8, 0).size());
+	}
+}
