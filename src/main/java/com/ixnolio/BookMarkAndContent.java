@@ -210,7 +210,7 @@ public class BookMarkAndContent extends Activity {
             	 
                  // arg2 此参数即行号
                 
-            	 int index=arg2+pageSize*(pageIndex-1);//数据集索引
+            	 int index=arg2;//listdata holds only this page
             	 
             	 // cid is a string and must be numeric, or parseInt throws.
             	 int chapterid=Integer.parseInt(listdata.get(index).cid);
