@@ -12,6 +12,7 @@ import com.ixnolio.entities.KeyValue;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +118,15 @@ public class BookUtils {
 		return list;
 	}
 
+	/** null when the server cannot be had: the callers show their error state for a null list. */
 	private static List<AppBookDetail> books(String path) throws Exception {
-		JSONArray a = new JSONArray(Common.HttpGet(path));
+		String body;
+		try {
+			body = Common.HttpGet(path);
+		} catch (IOException e) {
+			return null;
+		}
+		JSONArray a = new JSONArray(body);
 		List<AppBookDetail> list = new ArrayList<AppBookDetail>();
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
