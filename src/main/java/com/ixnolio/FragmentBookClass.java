@@ -127,15 +127,15 @@ public class FragmentBookClass extends Fragment implements PullToRefreshView.OnH
 	        List<AppBookClass> contPublish = GetSmlClass(0);
 	        if(contGirl != null)
 	        {
-	        	gvGirl.setAdapter(new BookClassAdapter(getActivity(),contGirl));
+	        	gvGirl.setAdapter(new BookClassAdapter(gridView_layout.getContext(),contGirl));
 	        }
 	        if(contMan != null)
 	        {
-	        	gvMan.setAdapter(new BookClassAdapter(getActivity(),contMan));
+	        	gvMan.setAdapter(new BookClassAdapter(gridView_layout.getContext(),contMan));
 	        }
 	        if(contPublish != null)
 	        {
-	        	gvPublish.setAdapter(new BookClassAdapter(getActivity(),contPublish));
+	        	gvPublish.setAdapter(new BookClassAdapter(gridView_layout.getContext(),contPublish));
 	        }
 		}
 		else
