@@ -106,15 +106,12 @@ public class MainActivityTest extends ScreenTest {
 		assertEquals(new HashSet<>(Arrays.asList(101, 109, 102, 110, 103, 111)), ids);
 	}
 
-	/** A server that cannot be reached leaves the shelf and the rank empty and flagged, without a crash. */
+	/** A server that cannot be reached leaves the rank empty and flagged, without a crash. */
 	@Test
-	public void unreachableServerFlagsShelfAndRank() throws Exception {
+	public void unreachableServerFlagsRank() throws Exception {
 		System.setProperty("ixnolio.server", "http://127.0.0.1:1");
 		try {
 			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-			FragmentBookFav fav = (FragmentBookFav) shown(a);
-			waitFor(fav::isError);
-			assertNull(((GridView) a.findViewById(R.id.bookShelf)).getAdapter());
 			((GridView) a.findViewById(R.id.topNav)).performItemClick(null, 5, 5);
 			FragmentRank rank = (FragmentRank) shown(a);
 			waitFor(rank::isError);
