@@ -118,10 +118,10 @@ public class BookDetail extends FragmentActivity {
 							.show();
 					return;
 				}
-				// Starts a download only while the running count is at or under the global limit.
-				// The count goes up here and goes down only in handerDown on completion (what 2),
-				// never below 0.
-				if (MApplication.downLimitTotal >= MApplication.downCurrentTotal) {
+				// Starts a download only while the running count is under the global limit.
+				// The count goes up here and goes down in handerDown when a download ends, on error
+				// (what 1) or completion (what 2), never below 0.
+				if (MApplication.downLimitTotal > MApplication.downCurrentTotal) {
 					readDown.setText("下载中");
 					Toast.makeText(context, "已开始下载，你可以先看书喔！",
 							Toast.LENGTH_SHORT).show();
@@ -269,6 +269,9 @@ public class BookDetail extends FragmentActivity {
 				case 1:
 					Toast.makeText(context, "下载出错！请重新尝试。", Toast.LENGTH_SHORT)
 							.show();
+					MApplication.downCurrentTotal--;
+					if (MApplication.downCurrentTotal < 0)
+						MApplication.downCurrentTotal = 0;
 					break;
 				case 2:
 					Toast.makeText(context, "下载完成！", Toast.LENGTH_SHORT).show();
@@ -303,7 +306,6 @@ public class BookDetail extends FragmentActivity {
 					}
 				}
 			};
-			(new Thread(action)).start();
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
@@ -320,6 +322,7 @@ public class BookDetail extends FragmentActivity {
 					sPanel.setVisibility(View.VISIBLE);
 				}
 			};
+			(new Thread(action)).start();
 		} catch (Exception e) {
 		}
 
@@ -343,7 +346,6 @@ public class BookDetail extends FragmentActivity {
 					}
 				}
 			};
-			(new Thread(action)).start();
 			handler1 = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
@@ -363,6 +365,7 @@ public class BookDetail extends FragmentActivity {
 
 				}
 			};
+			(new Thread(action)).start();
 		} catch (Exception e) {
 		}
 	}
@@ -493,6 +496,7 @@ public class BookDetail extends FragmentActivity {
 						chaList.setAdapter(new BookDetailChapterAdapter(this,
 								contList, bid, cover, bName));
 					}
+					loadWaiting.clearAnimation();
 					loadWaiting.setVisibility(View.GONE);
 					chaList.setVisibility(View.VISIBLE);
 				}
@@ -572,6 +576,11 @@ public class BookDetail extends FragmentActivity {
 						chapterid = Integer.parseInt(entity.NextChapterId);
 						index++;
 					} else {
+						if (entity.IsVipChapter == 1) {
+							Message msg = handerDown.obtainMessage(2, bid, 0);
+							handerDown.sendMessage(msg);
+							return;
+						}
 						entity = Read.getChapterEntityOnline(bid, chapterid);
 						if (entity == null || "".equals(entity.ChapterName) || entity.IsVipChapter == 1) {
 							Message msg = handerDown.obtainMessage(2, bid, 0);

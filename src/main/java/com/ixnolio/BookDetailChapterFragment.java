@@ -114,7 +114,6 @@ public class BookDetailChapterFragment extends Fragment implements
 				}
 			};
 	
-			new Thread(runnable).start();
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
@@ -122,6 +121,7 @@ public class BookDetailChapterFragment extends Fragment implements
 					}
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e) {
 		}
 	}
@@ -154,7 +154,6 @@ public class BookDetailChapterFragment extends Fragment implements
 				}
 			};
 
-			new Thread(runnable).start();
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
@@ -163,6 +162,7 @@ public class BookDetailChapterFragment extends Fragment implements
 					}
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e) {
 			e.printStackTrace();	
 		}

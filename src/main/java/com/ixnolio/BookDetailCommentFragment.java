@@ -90,7 +90,6 @@ public class BookDetailCommentFragment extends Fragment implements
 				}
 			};
 	
-			new Thread(runnable).start();
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
@@ -98,6 +97,7 @@ public class BookDetailCommentFragment extends Fragment implements
 					}
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e) {
 		}
 	}
@@ -123,7 +123,6 @@ public class BookDetailCommentFragment extends Fragment implements
 				}
 			};
 
-			new Thread(runnable).start();
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
@@ -133,6 +132,7 @@ public class BookDetailCommentFragment extends Fragment implements
 					}
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e) {
 			e.printStackTrace();	
 		}

@@ -110,8 +110,6 @@ public class FragmentBookFav extends Fragment {
 						}
 					};
 
-					new Thread(runnable).start();
-
 					handler1 = new Handler() {
 						// 2.重写父类的handleMessage()方法
 						@Override
@@ -154,6 +152,7 @@ public class FragmentBookFav extends Fragment {
 							}
 						}
 					};
+					new Thread(runnable).start();
 
 				} catch (Exception e) {
 					haveError = true;
@@ -179,8 +178,6 @@ public class FragmentBookFav extends Fragment {
 				}
 			};
 
-			new Thread(runnable).start();
-
 			handler = new Handler() {
 				// 2.重写父类的handleMessage()方法
 				@Override
@@ -189,6 +186,7 @@ public class FragmentBookFav extends Fragment {
 						initAdView();
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e1) {
 		}
 	}
@@ -302,8 +300,10 @@ public class FragmentBookFav extends Fragment {
 			// switches the main activity to the store instead of opening a book.
 			if (favList.get(position).getBookid() == 0) {
 				holder.imageView.setImageResource(R.drawable.book_city_bg);
+				holder.pName.setText("");
 				LinearLayout layPanel = (LinearLayout) convertView
 						.findViewById(R.id.favPanel);
+				layPanel.setOnLongClickListener(null);
 				layPanel.setOnClickListener(new OnClickListener() {
 					public void onClick(View arg0) {
 						MainActivity m = (MainActivity) getActivity();
@@ -387,8 +387,8 @@ public class FragmentBookFav extends Fragment {
 											isExit.cancel();
 										}
 									});
-									// Returning false leaves the long press unconsumed.
-									return false;
+									// Returning true consumes the long press, so no click follows.
+									return true;
 								}
 							});
 				}

@@ -161,7 +161,6 @@ public class FragmentBookStore extends Fragment implements
 					}
 				}
 			};
-			new Thread(runnable).start();
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -177,6 +176,7 @@ public class FragmentBookStore extends Fragment implements
 					}
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e1) {
 			haveError = true;
 		}

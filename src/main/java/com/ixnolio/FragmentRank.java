@@ -200,8 +200,6 @@ public class FragmentRank extends Fragment implements PullToRefreshView.OnHeader
 				}
 			};
 
-			new Thread(runnable).start();
-
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -236,6 +234,7 @@ public class FragmentRank extends Fragment implements PullToRefreshView.OnHeader
 					}
 				}
 			};
+			new Thread(runnable).start();
 
 		} catch (Exception e) {
 			haveError = true;

@@ -124,8 +124,6 @@ public class FragmentSearch extends Fragment implements
 				}
 			};
 
-			new Thread(runnable).start();
-
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -134,6 +132,7 @@ public class FragmentSearch extends Fragment implements
 					}
 				}
 			};
+			new Thread(runnable).start();
 
 		} catch (Exception e) {
 		}
@@ -173,8 +172,6 @@ public class FragmentSearch extends Fragment implements
 				}
 			};
 			
-			new Thread(runnable).start();
-
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -185,6 +182,7 @@ public class FragmentSearch extends Fragment implements
 					}
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -209,6 +207,8 @@ public class FragmentSearch extends Fragment implements
 			} else {
 				nocontent_layout.setVisibility(View.VISIBLE);
 			}
+			rl.setVisibility(View.GONE);
+			myGridView.setVisibility(View.VISIBLE);
 
 			mPullToRefreshView.onHeaderRefreshComplete();
 		} catch (Exception e) {

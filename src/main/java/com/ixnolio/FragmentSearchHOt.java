@@ -109,18 +109,17 @@ public class FragmentSearchHOt extends Fragment implements
 				}
 			};
 
-			new Thread(runnable).start();
-
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
-						viewImg.setAdapter(new BookAdapter(getActivity(),
+						viewImg.setAdapter(new BookAdapter(viewImg.getContext(),
 								imgContList, 0));
 						dlog.dismiss();
 					}
 				}
 			};
+			new Thread(runnable).start();
 
 			Runnable runnableTxt = new Runnable() {
 				@Override
@@ -138,8 +137,6 @@ public class FragmentSearchHOt extends Fragment implements
 				}
 			};
 
-			new Thread(runnableTxt).start();
-
 			handlerTxt = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -147,7 +144,7 @@ public class FragmentSearchHOt extends Fragment implements
 						// A null or empty keyword list leaves the grid without an adapter. The
 						// dialog is still dismissed below.
 						if (txtContList != null && txtContList.size() > 0) {
-							viewTxt.setAdapter(new txtAdapter(getActivity(),
+							viewTxt.setAdapter(new txtAdapter(viewTxt.getContext(),
 									txtContList));
 						}
 
@@ -155,6 +152,7 @@ public class FragmentSearchHOt extends Fragment implements
 					}
 				}
 			};
+			new Thread(runnableTxt).start();
 
 		} catch (Exception e) {
 		}

@@ -97,11 +97,16 @@ public class BookDetailTest extends AppTestBase {
 		assertNull(nextStarted(a));
 	}
 
-	/** J11: free chapters 101001-101005 go to the database and ibook/101, the VIP one does not; over the limit is refused. */
+	/** J11: a failed download frees its slot; free chapters 101001-101005 go to the database and ibook/101, the VIP one does not; at the limit is refused. */
 	@Test
 	public void downloadStoresFreeChaptersUntilVip() throws Exception {
 		BookDetail a = open(new Intent().putExtra("bid", 101));
 		try {
+			System.setProperty("ixnolio.server", "http://127.0.0.1:1");
+			a.findViewById(R.id.radio_1).performClick();
+			waitFor(() -> "下载出错！请重新尝试。".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(0, MApplication.downCurrentTotal);
+			System.setProperty("ixnolio.server", server.url());
 			a.findViewById(R.id.radio_1).performClick();
 			waitFor(() -> "下载完成！".equals(ShadowToast.getTextOfLatestToast()));
 			List<IChapterEntity> got = DbHelper.Instance(a).getBookChapter(101);
@@ -114,10 +119,11 @@ public class BookDetailTest extends AppTestBase {
 			assertFalse(FileHelper.GetFile("ibook/101", "101006.txt").exists());
 			assertNotNull(DbHelper.Instance(a).getBookShelf(101));
 			assertEquals(0, MApplication.downCurrentTotal);
-			MApplication.downCurrentTotal = MApplication.downLimitTotal + 1;
+			MApplication.downCurrentTotal = MApplication.downLimitTotal;
 			a.findViewById(R.id.radio_1).performClick();
 			assertEquals("你有下载未完成，请稍后再试", ShadowToast.getTextOfLatestToast());
 		} finally {
+			System.setProperty("ixnolio.server", server.url());
 			MApplication.downCurrentTotal = 0;
 		}
 	}

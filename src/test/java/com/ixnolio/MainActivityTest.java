@@ -79,7 +79,8 @@ public class MainActivityTest extends ScreenTest {
 		assertEquals(BookDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(109, detail.getIntExtra("bid", 0));
 
-		gv.getChildAt(1).performLongClick();
+		assertTrue(gv.getChildAt(1).performLongClick());
+		assertNull(nextStarted(a));
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_ok).performClick();
 		assertNull(db.getBookShelf(109));
 		assertEquals(2, gv.getAdapter().getCount());
@@ -89,6 +90,8 @@ public class MainActivityTest extends ScreenTest {
 		ads.getChildAt(0).performClick();
 		assertEquals(104, nextStarted(a).getIntExtra("bid", 0));
 		waitFor(() -> gv.getChildCount() == 2);
+		assertEquals("\n", texts(gv.getChildAt(1)));
+		assertFalse(gv.getChildAt(1).performLongClick());
 		gv.getChildAt(1).performClick();
 		assertEquals("FragmentBookStore4", tab(a));
 	}

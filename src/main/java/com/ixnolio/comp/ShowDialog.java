@@ -29,7 +29,6 @@ public class ShowDialog {
 				AnimationUtils.loadAnimation(context, R.anim.loading_animation));
 		((TextView) v.findViewById(R.id.loadingText)).setText(msg);
 		dialog.setContentView(v);
-		dialog.setCancelable(false);
 		if (!dim)
 			dialog.getWindow().setDimAmount(0f);
 		return dialog;
