@@ -102,14 +102,15 @@ public class Read extends Activity {
 		initMenus();
 		registerReceiver(battery, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-		// where to start: the bookmark's or caller's pos, else the shelf's when on this chapter
+		// where to start: the bookmark's or caller's pos, else (none given) the shelf's when on this chapter
 		ShelfEntity shelf = DbHelper.Instance(this).getBookShelf(bid);
 		if (cover == null && shelf != null)
 			cover = shelf.getImageurl();
 		int pos = 0;
 		if (intent.getBooleanExtra("continueread", false)) {
-			pos = intent.getIntExtra("pos", 0);
-			if (pos <= 0 && shelf != null && shelf.getChapterid() == cid)
+			if (intent.hasExtra("pos"))
+				pos = intent.getIntExtra("pos", 0);
+			else if (shelf != null && shelf.getChapterid() == cid)
 				pos = shelf.getPos();
 		}
 		openChapter(cid, pos);
@@ -344,6 +345,9 @@ public class Read extends Activity {
 			pageFactory.setProgress(changeProgress.progressSeekBar.getProgress());
 			pageFactory.pageStack.clear();
 			showPage(pageFactory.getBeginPostion());
+			// at 100% the page begins at the chapter's end: show the last page
+			if (pageFactory.getBeginPostion() >= pageFactory.getBufLen())
+				turn(false);
 		});
 		menu.gvBody.setOnItemClickListener((parent, v, i, id) -> {
 			menu.dismiss();

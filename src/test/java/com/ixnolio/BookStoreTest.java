@@ -74,16 +74,16 @@ public class BookStoreTest extends ScreenTest {
 		assertEquals(1, i.getIntExtra("to", 0));
 	}
 
-	/** GetBatchNo: the saved last batch wraps to the first, an unknown one falls back to the first. */
+	/** GetBatchNo: the saved last batch (8: 15 books, 2 a batch) wraps to the first, an unknown one falls back to the first. */
 	@Test
 	public void batchRotationWrapsAndFallsBack() throws Exception {
 		MainPreferences p = new MainPreferences();
 		p.initPrefences(org.robolectric.RuntimeEnvironment.getApplication());
-		p.setBatchNo(3);
+		p.setBatchNo(8);
 		MainActivity a = openStore();
 		assertEquals("星河剑尊 凤鸣长安 ", names(a, R.id.cmtMaster, null));
 		assertEquals(1, p.getBatchNo());
-		p.setBatchNo(7);
+		p.setBatchNo(9);
 		assertEquals("星河剑尊 凤鸣长安 ", names(a, R.id.cmtMaster, refresh(a, R.id.cmtMaster)));
 		assertEquals(1, p.getBatchNo());
 	}

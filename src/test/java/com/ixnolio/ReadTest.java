@@ -30,11 +30,11 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadTest extends AppTestBase {
 
-	/** Read opened as BookDetail opens it (continueread: pos extra when given). */
+	/** Read opened as BookDetail opens it (continueread: pos extra when not negative). */
 	static ActivityController<Read> open(int cid, boolean cont, int pos) throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), Read.class).putExtra("bid", 101).putExtra("cid", cid)
 				.putExtra("bname", "星河剑尊").putExtra("cover", "c").putExtra("continueread", cont);
-		if (pos > 0)
+		if (pos >= 0)
 			in.putExtra("pos", pos);
 		ActivityController<Read> c = Robolectric.buildActivity(Read.class, in).setup();
 		waitFor(() -> c.get().chapter != null);
@@ -77,8 +77,9 @@ public class ReadTest extends AppTestBase {
 		assertEquals(pos, shelf.getPos());
 		assertNotEquals(p2, pos);
 		c.stop().destroy();
-		assertEquals(pos, open(101005, true, 0).get().pageFactory.getBeginPostion());
+		assertEquals(pos, open(101005, true, -1).get().pageFactory.getBeginPostion());
 		assertEquals(p2, open(101005, true, p2).get().pageFactory.getBeginPostion());
+		assertEquals(0, open(101005, true, 0).get().pageFactory.getBeginPostion());
 	}
 
 	/** J15: each menu entry once; the settings are there for the next Read. */
@@ -124,6 +125,10 @@ public class ReadTest extends AppTestBase {
 		a.menu.gvBody.performItemClick(null, 6, 6);
 		ShadowLooper.idleMainLooper(Read.AUTO_DELAY, TimeUnit.MILLISECONDS);
 		assertTrue(a.pageFactory.getBeginPostion() > begin);
+		a.changeProgress.progressSeekBar.setProgress(100);
+		a.changeProgress.jumpButton.performClick();
+		assertTrue(a.pageFactory.getBeginPostion() < a.pageFactory.getBufLen());
+		assertEquals(a.pageFactory.getBufLen(), a.pageFactory.getCurPostion());
 		c.pause().stop().destroy();
 		Read b = open(101001, false, 0).get();
 		assertEquals(40, b.setting.getFontSize());
