@@ -37,13 +37,6 @@ public class MainActivity extends FragmentActivity {
 		showTab("bookstore".equals(getIntent().getStringExtra("to")) ? 1 : 0);
 	}
 
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		if ("bookstore".equals(intent.getStringExtra("to")))
-			showTab(1);
-	}
-
 	public void goToBookMark() {
 		showTab(1);
 	}

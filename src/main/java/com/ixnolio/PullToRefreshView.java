@@ -35,11 +35,6 @@ public class PullToRefreshView extends LinearLayout {
 		public void onFooterRefresh(PullToRefreshView view);
 	}
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

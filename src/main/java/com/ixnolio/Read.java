@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -121,9 +122,10 @@ public class Read extends Activity {
 		super.onPause();
 		autoPlay = false;
 		handler.removeCallbacks(autoTurn);
-		if (chapter != null)
+		if (chapter != null) {
 			DbHelper.Instance(this).setBookShelf(bid, bname, chapter.ID, pageFactory.getBeginPostion(), "",
 					cover, pageFactory.nprogress(), new Date(), true);
+		}
 	}
 
 	@Override
@@ -136,8 +138,9 @@ public class Read extends Activity {
 	/** The chapter from its kept file and row, else online on a worker thread (then kept). */
 	void openChapter(final int id, final int pos) {
 		final String dir = "ibook/" + bid;
-		IChapterEntity local = FileHelper.GetFile(dir, id + ".txt").exists()
-				? DbHelper.Instance(this).selectChapter(id) : null;
+		IChapterEntity local = null;
+		if (FileHelper.GetFile(dir, id + ".txt").exists())
+			local = DbHelper.Instance(this).selectChapter(id);
 		if (local != null) {
 			onChapter(local, pos);
 			return;
@@ -147,13 +150,20 @@ public class Read extends Activity {
 				IChapterEntity c = getChapterEntityOnline(bid, id);
 				if (c != null && c.IsVipChapter == 0) {
 					DbHelper.Instance(Read.this).insertChapter(c);
-					String text = c.Content == null || c.Content.length() == 0 ? "章节丢失，请在意见反馈处提交" : c.Content;
+					String text = c.Content;
+					if (text == null || text.length() == 0)
+						text = "章节丢失，请在意见反馈处提交";
 					if (new FileHelper().WriteFile(dir, id + ".txt",
-							new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))) == null)
+							new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))) == null) {
 						c = null;
+					}
 				}
 				final IChapterEntity got = c;
-				handler.post(() -> onChapter(got, pos));
+				handler.post(new Runnable() {
+					public void run() {
+						onChapter(got, pos);
+					}
+				});
 			}
 		}).start();
 	}
@@ -172,7 +182,10 @@ public class Read extends Activity {
 			} catch (IOException e) {
 			}
 		}
-		toast(c != null && c.IsVipChapter == 1 ? getText(R.string.book_vipchapter) : "章节获取失败");
+		if (c != null && c.IsVipChapter == 1)
+			toast(getText(R.string.book_vipchapter));
+		else
+			toast("章节获取失败");
 		if (chapter == null)
 			finish();
 	}
@@ -207,20 +220,21 @@ public class Read extends Activity {
 				toast(getText(R.string.book_lastpage));
 			else
 				openChapter(Integer.parseInt(chapter.NextChapterId), 0);
-		} else if (!next && pageFactory.isFirstPage())
+		} else if (!next && pageFactory.isFirstPage()) {
 			toast(getText(R.string.book_firstpage));
-		else
+		} else {
 			redraw();
+		}
 	}
 
 	/** A tap at x: right third next page, left third previous page, middle the menus. */
 	void onTap(float x) {
 		int w = pageView.getWidth();
-		if (x > w * 2 / 3)
+		if (x > w * 2 / 3) {
 			turn(true);
-		else if (x < w / 3)
+		} else if (x < w / 3) {
 			turn(false);
-		else {
+		} else {
 			menuTop.setBookname(bname);
 			menuTop.setHasMark(hasMark);
 			menuTop.showAtLocation(pageView, Gravity.TOP, 0, 0);
@@ -237,9 +251,10 @@ public class Read extends Activity {
 	/** This page's bookmark (its pos in [begin, end)), or null. */
 	BookMarkEntity findMark() {
 		int begin = pageFactory.getBeginPostion(), end = pageFactory.getCurPostion();
-		for (BookMarkEntity m : DbHelper.Instance(this).getBookMarkListOnlineBook(bid, cid))
+		for (BookMarkEntity m : DbHelper.Instance(this).getBookMarkListOnlineBook(bid, cid)) {
 			if (m.getPos() >= begin && (m.getPos() < end || m.getPos() == begin))
 				return m;
+		}
 		return null;
 	}
 
@@ -247,9 +262,9 @@ public class Read extends Activity {
 	void toggleMark() {
 		DbHelper db = DbHelper.Instance(this);
 		BookMarkEntity mark = findMark();
-		if (mark != null)
+		if (mark != null) {
 			db.deleteBookMark(mark.getId(), bid);
-		else {
+		} else {
 			mark = new BookMarkEntity();
 			mark.setBookid(bid);
 			mark.setChapterid(cid);
@@ -294,7 +309,11 @@ public class Read extends Activity {
 
 	void initMenus() {
 		menu = new ReadSettingMenu(this);
-		menuTop = new ReadSettingMenuTop(this, v -> toggleMark(), null);
+		menuTop = new ReadSettingMenuTop(this, new View.OnClickListener() {
+			public void onClick(View v) {
+				toggleMark();
+			}
+		}, null);
 		changeFont = new ChangeFont(this);
 		changeBackImage = new ChangeBackImage(this, setting.getBackgroudImage());
 		changeBrightness = new ChangeBrightness(this);
@@ -311,9 +330,9 @@ public class Read extends Activity {
 				} else if (s == changeFont.vsSeekBar) {
 					setting.setVerticalSpacing(p);
 					applySetting();
-				} else if (s == changeProgress.progressSeekBar)
+				} else if (s == changeProgress.progressSeekBar) {
 					changeProgress.progressText.setText(p + "%");
-				else {
+				} else {
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
 					lp.screenBrightness = Math.max(p, 5) / 100f;
 					getWindow().setAttributes(lp);
@@ -330,60 +349,71 @@ public class Read extends Activity {
 		changeFont.vsSeekBar.setOnSeekBarChangeListener(seek);
 		changeProgress.progressSeekBar.setOnSeekBarChangeListener(seek);
 		changeBrightness.brightnesssSeekBar.setOnSeekBarChangeListener(seek);
-		changeFont.colorChangedListener = color -> {
-			setting.setTextColor(color);
-			applySetting();
-		};
-		changeFont.colorPickerButton.setOnClickListener(v -> new ColorPickerDialog(this,
-				changeFont.colorChangedListener, setting.getTextColor()).show());
-		changeBackImage.gallery.setOnItemClickListener((parent, v, i, id) -> {
-			setting.setBackgroudImage(i);
-			setting.setTextColor(ChangeBackImage.fontClolors[i]);
-			applySetting();
-		});
-		changeProgress.jumpButton.setOnClickListener(v -> {
-			pageFactory.setProgress(changeProgress.progressSeekBar.getProgress());
-			pageFactory.pageStack.clear();
-			showPage(pageFactory.getBeginPostion());
-			// at 100% the page begins at the chapter's end: show the last page
-			if (pageFactory.getBeginPostion() >= pageFactory.getBufLen())
-				turn(false);
-		});
-		menu.gvBody.setOnItemClickListener((parent, v, i, id) -> {
-			menu.dismiss();
-			menuTop.dismiss();
-			switch (i) {
-			case 0:
-				showPopup(changeFont);
-				break;
-			case 1:
-				showPopup(changeBackImage);
-				break;
-			case 2:
-				showPopup(changeBrightness);
-				break;
-			case 3:
-				setting.setNightMode(!setting.IsOnNightMode());
-				showNightEntry();
+		changeFont.colorChangedListener = new ColorPickerDialog.OnColorChangedListener() {
+			public void colorChanged(int color) {
+				setting.setTextColor(color);
 				applySetting();
-				break;
-			case 4:
-				startActivity(new Intent(this, BookMarkAndContent.class).putExtra("bookid", bid)
-						.putExtra("chapterid", cid).putExtra("bookfile", bookfile).putExtra("bookname", bname));
-				break;
-			case 5:
-				changeProgress.progressSeekBar.setProgress(pageFactory.getProgress());
-				changeProgress.progressText.setText(pageFactory.getProgress() + "%");
-				showPopup(changeProgress);
-				break;
-			case 6:
-				handler.removeCallbacks(autoTurn);
-				autoPlay = !autoPlay;
-				if (autoPlay)
-					handler.postDelayed(autoTurn, AUTO_DELAY);
-				break;
-			default: // 设置: no settings screen
-				break;
+			}
+		};
+		changeFont.colorPickerButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				new ColorPickerDialog(Read.this, changeFont.colorChangedListener, setting.getTextColor()).show();
+			}
+		});
+		changeBackImage.gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
+				setting.setBackgroudImage(i);
+				setting.setTextColor(ChangeBackImage.fontClolors[i]);
+				applySetting();
+			}
+		});
+		changeProgress.jumpButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				pageFactory.setProgress(changeProgress.progressSeekBar.getProgress());
+				pageFactory.pageStack.clear();
+				showPage(pageFactory.getBeginPostion());
+				// at 100% the page begins at the chapter's end: show the last page
+				if (pageFactory.getBeginPostion() >= pageFactory.getBufLen())
+					turn(false);
+			}
+		});
+		menu.gvBody.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
+				menu.dismiss();
+				menuTop.dismiss();
+				switch (i) {
+				case 0:
+					showPopup(changeFont);
+					break;
+				case 1:
+					showPopup(changeBackImage);
+					break;
+				case 2:
+					showPopup(changeBrightness);
+					break;
+				case 3:
+					setting.setNightMode(!setting.IsOnNightMode());
+					showNightEntry();
+					applySetting();
+					break;
+				case 4:
+					startActivity(new Intent(Read.this, BookMarkAndContent.class).putExtra("bookid", bid)
+							.putExtra("chapterid", cid).putExtra("bookfile", bookfile).putExtra("bookname", bname));
+					break;
+				case 5:
+					changeProgress.progressSeekBar.setProgress(pageFactory.getProgress());
+					changeProgress.progressText.setText(pageFactory.getProgress() + "%");
+					showPopup(changeProgress);
+					break;
+				case 6:
+					handler.removeCallbacks(autoTurn);
+					autoPlay = !autoPlay;
+					if (autoPlay)
+						handler.postDelayed(autoTurn, AUTO_DELAY);
+					break;
+				default: // 设置: no settings screen
+					break;
+				}
 			}
 		});
 	}

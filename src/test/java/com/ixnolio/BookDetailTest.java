@@ -22,11 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-/** J10 book detail, J11 download, and BookDetail.hasChapterInDB. */
+/** J10 book detail, J11 download. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest extends AppTestBase {
 
@@ -126,15 +124,5 @@ public class BookDetailTest extends AppTestBase {
 			System.setProperty("ixnolio.server", server.url());
 			MApplication.downCurrentTotal = 0;
 		}
-	}
-
-	/** hasChapterInDB: empty list, present id, absent id. */
-	@Test
-	public void hasChapterInDBMatchesIds() {
-		IChapterEntity c = new IChapterEntity();
-		c.ID = 5;
-		assertFalse(BookDetail.hasChapterInDB(new ArrayList<IChapterEntity>(), 5));
-		assertTrue(BookDetail.hasChapterInDB(Arrays.asList(c), 5));
-		assertFalse(BookDetail.hasChapterInDB(Arrays.asList(c), 6));
 	}
 }

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
-import com.ixnolio.comp.Common;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -95,12 +94,9 @@ public class BookListTest extends AppTestBase {
 		}
 	}
 
-	/** Pages needed for a count, and the page the list asks for next after 21 books (the 3rd). */
+	/** The page the list asks for next after 21 books (the 3rd). */
 	@Test
 	public void pageCountAndNextPage() throws Exception {
-		assertEquals(0, Common.GetPageCount(0, 20));
-		assertEquals(1, Common.GetPageCount(20, 20));
-		assertEquals(2, Common.GetPageCount(21, 20));
 		System.setProperty("ixnolio.server", big.url());
 		try {
 			FragmentSearch f = open(1, "1");

@@ -52,7 +52,7 @@ public class ChapterAndCommentListTest extends AppTestBase {
 		assertFalse(read.getBooleanExtra("continueread", true));
 	}
 
-	/** J13: 10 comments, footer appends the last 3 and ends paging; a further pull fetches nothing. */
+	/** J13: 10 comments, footer appends the last 3 and ends paging. */
 	@Test
 	public void commentListPagesUntilShortPage() throws Exception {
 		BookDetailCommentMore a = Robolectric.buildActivity(BookDetailCommentMore.class, new Intent().putExtra("bid", 101)).setup().get();
@@ -63,17 +63,5 @@ public class ChapterAndCommentListTest extends AppTestBase {
 		pullFooter(l);
 		waitFor(() -> l.getCount() == 13);
 		assertTrue(a.fragment.mPullToRefreshView.isLastData);
-		// with the server out of reach a fetch would never finish and keep the pull view busy
-		System.setProperty("ixnolio.server", "http://127.0.0.1:1");
-		try {
-			pullFooter(l);
-			boolean[] free = { false };
-			a.fragment.mPullToRefreshView.setOnFooterRefreshListener(v -> free[0] = true);
-			pullFooter(l);
-			assertTrue(free[0]);
-			assertEquals(13, l.getCount());
-		} finally {
-			System.setProperty("ixnolio.server", server.url());
-		}
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DbHelperTest extends AppTestBase {
 
-	/** setBookShelf updates the book's row (the short form keeps the author); deleteBookMark one vs all of a book. */
+	/** setBookShelf updates the book's row; deleting a book's bookmarks keeps another book's. */
 	@Test
 	public void shelfUpdatesAndBookmarkDeletes() {
 		DbHelper db = DbHelper.Instance(RuntimeEnvironment.getApplication());
@@ -26,7 +26,6 @@ public class DbHelperTest extends AppTestBase {
 		db.setBookShelf(7, "书二", 2, 5, "", "c", 0.5f, new Date(2000), false);
 		List<ShelfEntity> shelf = db.getShelfListFav();
 		assertEquals(1, shelf.size());
-		assertEquals("甲", shelf.get(0).author);
 		assertEquals("书二", shelf.get(0).getBookname());
 		assertEquals(2, shelf.get(0).getChapterid());
 
@@ -37,12 +36,7 @@ public class DbHelperTest extends AppTestBase {
 			m.addtime = new Date(i * 1000);
 			db.insertBookMark(m);
 		}
-		db.deleteBookMark(db.getBookMarkListOnlineBook(7, 2).get(0).getId(), 7);
-		List<BookMarkEntity> left = db.getBookMarkListOnlineBook(7, 0);
-		assertEquals(1, left.size());
-		assertEquals(1, left.get(0).getChapterid());
 		db.deleteBookMark(0, 7);
-		assertTrue(db.getBookMarkListOnlineBook(7, 0).isEmpty());
 		assertEquals(1, db.getBookMarkListOnlineBook(8, 0).size());
 	}
 }

@@ -135,7 +135,6 @@ public class BookHelper {
 		if (o == null)
 			return null;
 		Chapter c = new Chapter();
-		c.cid = o.optString("cid");
 		c.name = o.optString("name");
 		c.next = o.optString("next");
 		c.free = o.optBoolean("free");

@@ -20,19 +20,19 @@ import java.util.List;
 /** The app's backend calls; each does a blocking GET, so run them on worker threads. */
 public class BookUtils {
 	public List<AppBookDetail> GetHotImgFav() throws Exception {
-		return books("/app/hotfav");
+		return Books("/app/hotfav");
 	}
 
 	public List<AppBookDetail> GetHotImg() throws Exception {
-		return books("/app/hotimg");
+		return Books("/app/hotimg");
 	}
 
 	public List<AppBookDetail> GetBookListRank(int page, String sc) throws Exception {
-		return books("/app/rank?page=" + page + "&sc=" + enc(sc));
+		return Books("/app/rank?page=" + page + "&sc=" + Enc(sc));
 	}
 
 	public List<AppBookDetail> GetBookList(int page, String key, String sc) throws Exception {
-		return books("/app/list?page=" + page + "&key=" + enc(key) + "&sc=" + enc(sc));
+		return Books("/app/list?page=" + page + "&key=" + Enc(key) + "&sc=" + Enc(sc));
 	}
 
 	public List<KeyValue> GetHotText() throws Exception {
@@ -47,7 +47,7 @@ public class BookUtils {
 	}
 
 	public List<AppBookComment> GetBookCmt(String sclass, String batchNo) throws Exception {
-		JSONArray a = new JSONArray(Common.HttpGet("/app/cmt?sclass=" + enc(sclass) + "&batch=" + enc(batchNo)));
+		JSONArray a = new JSONArray(Common.HttpGet("/app/cmt?sclass=" + Enc(sclass) + "&batch=" + Enc(batchNo)));
 		List<AppBookComment> list = new ArrayList<AppBookComment>();
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
@@ -98,12 +98,12 @@ public class BookUtils {
 	}
 
 	public List<AppBookClass> GetBookClass() throws Exception {
-		return classes("/app/classes");
+		return Classes("/app/classes");
 	}
 
 	/** The recommendation batches (BId = batch number). */
 	public List<AppBookClass> GetCommendBatch() throws Exception {
-		return classes("/app/batches");
+		return Classes("/app/batches");
 	}
 
 	/** The guide books of a sex (1 man, 2 girl). */
@@ -119,7 +119,7 @@ public class BookUtils {
 	}
 
 	/** null when the server cannot be had: the callers show their error state for a null list. */
-	private static List<AppBookDetail> books(String path) throws Exception {
+	private static List<AppBookDetail> Books(String path) throws Exception {
 		String body;
 		try {
 			body = Common.HttpGet(path);
@@ -141,7 +141,7 @@ public class BookUtils {
 		return list;
 	}
 
-	private static List<AppBookClass> classes(String path) throws Exception {
+	private static List<AppBookClass> Classes(String path) throws Exception {
 		JSONArray a = new JSONArray(Common.HttpGet(path));
 		List<AppBookClass> list = new ArrayList<AppBookClass>();
 		for (int i = 0; i < a.length(); i++) {
@@ -157,7 +157,7 @@ public class BookUtils {
 	}
 
 	/** URL-encodes a query value; null is sent as empty. */
-	static String enc(String v) throws Exception {
+	static String Enc(String v) throws Exception {
 		return v == null ? "" : URLEncoder.encode(v, "UTF-8");
 	}
 }

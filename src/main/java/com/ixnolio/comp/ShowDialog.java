@@ -13,15 +13,15 @@ import com.ixnolio.R;
 /** Loading dialogs: a spinning image and a message. */
 public class ShowDialog {
 	public static Dialog createLoadingDialog(Context context, String msg) {
-		return create(context, msg, true);
+		return Create(context, msg, true);
 	}
 
 	/** The same dialog without dimming the screen behind it. */
 	public static Dialog createLoadingDialogBoxBookMark(Context context, String msg) {
-		return create(context, msg, false);
+		return Create(context, msg, false);
 	}
 
-	private static Dialog create(Context context, String msg, boolean dim) {
+	private static Dialog Create(Context context, String msg, boolean dim) {
 		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View v = View.inflate(context, R.layout.loading_dialog, null);

@@ -19,10 +19,6 @@ public class BookMarkEntity {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public void setBookid(int bookid) {
 		this.bookid = bookid;
 	}

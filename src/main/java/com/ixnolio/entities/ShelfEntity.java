@@ -1,23 +1,13 @@
 package com.ixnolio.entities;
 
-import java.util.Date;
-
 /**
  * A shelf row: HszwShelfEntity's fields plus what the shelf table adds.
  */
 public class ShelfEntity extends HszwShelfEntity {
-	public String author;
-	public String file;
-	public float progress;
-	public Date time;
 	public int showNewStatus = 0;
 
 	public int getId() {
 		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
 	}
 
 	public int getBookid() {
@@ -48,16 +38,8 @@ public class ShelfEntity extends HszwShelfEntity {
 		return chapterid;
 	}
 
-	public void setChapterid(int chapterid) {
-		this.chapterid = chapterid;
-	}
-
 	public int getPos() {
 		return pos;
-	}
-
-	public void setPos(int pos) {
-		this.pos = pos;
 	}
 
 	public void setParentId(int parentid) {
@@ -66,9 +48,5 @@ public class ShelfEntity extends HszwShelfEntity {
 
 	public int getShowNewStatus() {
 		return showNewStatus;
-	}
-
-	public float getProgress() {
-		return progress;
 	}
 }

@@ -109,14 +109,10 @@ public class DbHelper extends SQLiteOpenHelper {
 				ShelfEntity e = new ShelfEntity();
 				e.id = c.getInt(c.getColumnIndexOrThrow("id"));
 				e.bookid = c.getInt(c.getColumnIndexOrThrow("bookid"));
-				e.author = c.getString(c.getColumnIndexOrThrow("author"));
 				e.name = c.getString(c.getColumnIndexOrThrow("name"));
 				e.chapterid = c.getInt(c.getColumnIndexOrThrow("chapterid"));
 				e.pos = c.getInt(c.getColumnIndexOrThrow("pos"));
-				e.file = c.getString(c.getColumnIndexOrThrow("file"));
 				e.imageurl = c.getString(c.getColumnIndexOrThrow("imageurl"));
-				e.progress = c.getFloat(c.getColumnIndexOrThrow("progress"));
-				e.time = new Date(c.getLong(c.getColumnIndexOrThrow("time")));
 				e.needupload = c.getInt(c.getColumnIndexOrThrow("needupload")) == 1;
 				e.filetype = c.getInt(c.getColumnIndexOrThrow("filetype"));
 				e.parentid = c.getInt(c.getColumnIndexOrThrow("parentid"));

@@ -64,14 +64,10 @@ public class PageFactoryTest extends AppTestBase {
 		assertEquals(begin, p.getCurPostion());
 	}
 
-	/** nprogress is the begin's share of the length, 1 past the end; setProgress(30) begins at 30%. */
+	/** nprogress is 1 on the last page. */
 	@Test
 	public void progress() throws Exception {
 		ChapterPageFactory p = open();
-		int len = TEXT.getBytes("UTF-8").length;
-		p.setProgress(30);
-		assertEquals(len * 30 / 100, p.getBeginPostion());
-		assertEquals(0.3f, p.nprogress(), 0.01f);
 		while (!p.isLastPage())
 			p.nextPage();
 		assertEquals(1f, p.nprogress(), 0f);

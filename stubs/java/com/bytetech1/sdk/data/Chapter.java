@@ -3,7 +3,6 @@ package com.bytetech1.sdk.data;
 // Stand-in for the book-content SDK's chapter (text of one chapter).
 
 public class Chapter {
-	public String cid;
 	public String name;
 	/** The next chapter's cid, "" at the last chapter. */
 	public String next;
