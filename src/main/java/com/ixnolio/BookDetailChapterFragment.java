@@ -109,6 +109,7 @@ public class BookDetailChapterFragment extends Fragment implements
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
 						e.printStackTrace();	
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 
 				}
@@ -149,6 +150,7 @@ public class BookDetailChapterFragment extends Fragment implements
 						handler.sendMessage(handler.obtainMessage(0,contList1));
 					} catch (Exception e) {
 						e.printStackTrace();	
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 
 				}
@@ -178,9 +180,12 @@ public class BookDetailChapterFragment extends Fragment implements
 			if(!contList.isEmpty()){
 				adapter = new BookDetailChapterAdapter(getActivity(),contList,bId,cover,bName);
 				myGridView.setAdapter(adapter);
+				nocontent_layout.setVisibility(View.GONE);
 			}else{
 				nocontent_layout.setVisibility(View.VISIBLE);
 			}
+			rl.setVisibility(View.GONE);
+			myGridView.setVisibility(View.VISIBLE);
 			
 			mPullToRefreshView.onHeaderRefreshComplete();
 		} catch (Exception e) {

@@ -78,13 +78,14 @@ public class BookDetailCommentFragment extends Fragment implements
 					
 					try {
 						// Only page 1 is fetched here. If a null result throws, it is logged and
-						// no message is posted.
+						// the message is still posted, so initializeAdapter ends the loading.
 						Comment cmt = BookHelper.loadComment(String.valueOf(bId),1);
 						contList = cmt.getList();						
 						
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
 						e.printStackTrace();	
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 
 				}
@@ -118,6 +119,7 @@ public class BookDetailCommentFragment extends Fragment implements
 						handler.sendMessage(handler.obtainMessage(0,contList1));
 					} catch (Exception e) {
 						e.printStackTrace();	
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 
 				}
@@ -150,9 +152,12 @@ public class BookDetailCommentFragment extends Fragment implements
 				mPullToRefreshView.isLastData = contList.size()<pageSize;
 				adapter = new BookDetailCommentAdapter(getActivity(),contList);
 				myGridView.setAdapter(adapter);
+				nocontent_layout.setVisibility(View.GONE);
 			}else{
 				nocontent_layout.setVisibility(View.VISIBLE);
 			}
+			rl.setVisibility(View.GONE);
+			myGridView.setVisibility(View.VISIBLE);
 			
 			mPullToRefreshView.onHeaderRefreshComplete();
 		} catch (Exception e) {

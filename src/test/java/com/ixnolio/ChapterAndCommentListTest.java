@@ -2,9 +2,11 @@ package com.ixnolio;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.bytetech1.sdk.data.DirectoryItem;
@@ -23,9 +25,14 @@ public class ChapterAndCommentListTest extends AppTestBase {
 	private static void pullFooter(ListView l) {
 		l.setSelection(l.getCount() - 1);
 		ShadowLooper.idleMainLooper();
+		pull(l, -100);
+	}
+
+	/** Drags a finger dy px over the list's pull view (up when negative). */
+	private static void pull(ListView l, int dy) {
 		long t = SystemClock.uptimeMillis();
 		for (int act : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
-			((PullToRefreshView) l.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, act, 50, act == 0 ? 200 : 100, 0));
+			((PullToRefreshView) l.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, act, 50, act == 0 ? 200 : 200 + dy, 0));
 	}
 
 	/** J12: 50 chapters, footer appends 10, order radio reverses, a row opens Read at its chapter. */
@@ -63,5 +70,37 @@ public class ChapterAndCommentListTest extends AppTestBase {
 		pullFooter(l);
 		waitFor(() -> l.getCount() == 13);
 		assertTrue(a.fragment.mPullToRefreshView.isLastData);
+	}
+
+	/**
+	 * A failed first load shows the error panel; a pull-up there still ends its refresh, and a
+	 * pull-down that succeeds hides the panel and shows the list.
+	 */
+	@Test
+	public void failedLoadShowsErrorUntilARefreshSucceeds() throws Exception {
+		Activity[] screens;
+		System.setProperty("ixnolio.server", "http://127.0.0.1:1");
+		try {
+			screens = new Activity[] {
+					Robolectric.buildActivity(BookDetailChapterMore.class, new Intent().putExtra("bid", 102)).setup().get(),
+					Robolectric.buildActivity(BookDetailCommentMore.class, new Intent().putExtra("bid", 101)).setup().get() };
+			for (Activity a : screens) {
+				waitFor(() -> a.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+				pullFooter((ListView) a.findViewById(R.id.GV_DataBind));
+			}
+		} finally {
+			System.setProperty("ixnolio.server", server.url());
+		}
+		for (Activity a : screens) {
+			ListView l = (ListView) a.findViewById(R.id.GV_DataBind);
+			// a pull is ignored until the pull-up's refresh has ended
+			waitFor(() -> {
+				if (l.getAdapter() == null)
+					pull(l, 100);
+				return l.getAdapter() != null;
+			});
+			assertEquals(View.GONE, a.findViewById(R.id.error).getVisibility());
+			assertEquals(View.VISIBLE, l.getVisibility());
+		}
 	}
 }
