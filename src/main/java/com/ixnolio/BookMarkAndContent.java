@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.bytetech1.sdk.BookHelper;
 import com.bytetech1.sdk.data.Directory;
 import com.bytetech1.sdk.data.DirectoryItem;
+import com.ixnolio.comp.CFun;
 import com.ixnolio.comp.ShowDialog;
 import com.ixnolio.entities.BookMarkEntity;
 import com.ixnolio.entities.IChapterEntity;
@@ -133,7 +134,7 @@ public class BookMarkAndContent extends Activity {
 				@Override
 				public void onClick(View v) {
 					// BindOnlineData sets listdata to null when the network is reachable, so the
-					// loop below runs only while listdata is still set.
+					// loop below runs only while listdata is still set; otherwise the page reloads.
 					BindOnlineData();
 					if(listdata!=null)
 					{
@@ -152,6 +153,8 @@ public class BookMarkAndContent extends Activity {
 						BindBook();
 						handler.sendEmptyMessage(MSG_FINISH);
 					}
+					else
+						BindBook();
 				}
 			});
 		   
@@ -524,9 +527,9 @@ public class BookMarkAndContent extends Activity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							int p = Integer.parseInt(edit.getText().toString());
+							int p = CFun.ParseInt(edit.getText().toString());
 							// Clamps the page to 1..pageCount, e.g. 99 with 12 pages gives 12 and
-							// 0 gives 1. When pageCount is 0 the result is 1.
+							// 0 (or no number) gives 1. When pageCount is 0 the result is 1.
 							if(p>pageCount)//超过总页数
 		            		{
 								p=pageCount;
@@ -550,6 +553,7 @@ public class BookMarkAndContent extends Activity {
 	    	 if(listdata!=null)
 	    	 {
 	    	 listdata.clear(); //清理原有容器
+	    	 if(adapter!=null)
 	    	 adapter.notifyDataSetChanged();
 	    	 }
 	    	dlog.show();
@@ -559,13 +563,15 @@ public class BookMarkAndContent extends Activity {
 				public void run() {
 					Directory dir = BookHelper.loadDir(bookid+"", pageIndex, pageSize, true);
 					// Only a non-null Directory updates listdata and pageCount and posts
-					// MSG_FINISH.
+					// MSG_FINISH; a failed load posts MSG_NOCATALOG.
 					if(dir!=null)
 					{
 						listdata=dir.getList();
 						pageCount=dir.getPageCount();
 						handler.sendEmptyMessage(MSG_FINISH);//下载成功
 					}
+					else
+						handler.sendEmptyMessage(MSG_NOCATALOG);
 				}
 			}).start();
     	

@@ -287,7 +287,6 @@ public class Read extends Activity {
 	/** Lays this page out again from its begin (the pages before it are found anew). */
 	void relayout() {
 		pageFactory.initSetting();
-		pageFactory.pageStack.clear();
 		showPage(pageFactory.getBeginPostion());
 	}
 
@@ -313,7 +312,11 @@ public class Read extends Activity {
 			public void onClick(View v) {
 				toggleMark();
 			}
-		}, null);
+		}, new View.OnClickListener() {
+			public void onClick(View v) {
+				menu.gvBody.performItemClick(v, 4, 4); // the catalog entry
+			}
+		});
 		changeFont = new ChangeFont(this);
 		changeBackImage = new ChangeBackImage(this, setting.getBackgroudImage());
 		changeBrightness = new ChangeBrightness(this);
@@ -370,7 +373,6 @@ public class Read extends Activity {
 		changeProgress.jumpButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pageFactory.setProgress(changeProgress.progressSeekBar.getProgress());
-				pageFactory.pageStack.clear();
 				showPage(pageFactory.getBeginPostion());
 				// at 100% the page begins at the chapter's end: show the last page
 				if (pageFactory.getBeginPostion() >= pageFactory.getBufLen())

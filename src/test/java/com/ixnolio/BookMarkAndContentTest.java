@@ -20,7 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.StandInServer;
 
 /** J16: bookmarks from Read's top menu, the catalog and the bookmark list. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +56,7 @@ public class BookMarkAndContentTest extends AppTestBase {
 		r.onTap(r.pageView.getWidth() - 1);
 		assertFalse(r.hasMark);
 		icon.performClick();
-		r.menu.gvBody.performItemClick(null, 4, 4);
+		r.menuTop.getContentView().findViewById(R.id.booksetting_top_text).performClick();
 		BookMarkAndContent b = Robolectric.buildActivity(BookMarkAndContent.class, nextStarted(r)).setup().get();
 		waitFor(() -> b.markAdapter != null);
 		assertEquals(2, b.markAdapter.getCount());
@@ -114,5 +120,31 @@ public class BookMarkAndContentTest extends AppTestBase {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(d).getView()).setText(page);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** A failed catalog load ends its loading; an empty catalog takes a jump, with no page typed too. */
+	@Test
+	public void failedAndEmptyCatalogs() throws Exception {
+		File d = Files.createTempDirectory("cat").toFile();
+		new File(d, "books").mkdir();
+		Files.write(new File(d, "books/1.txt").toPath(), "id=1\nname=n\nauthor=a\nclass=1\nstatus=0\nwords=1\nclicks=1\nsales=1\nsearches=1".getBytes());
+		StandInServer empty = StandInServer.start(d, 0);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), BookMarkAndContent.class).putExtra("bookid", 1)
+				.putExtra("chapterid", 0).putExtra("bookfile", "").putExtra("bookname", "n");
+		try {
+			System.setProperty("ixnolio.server", "http://127.0.0.1:1");
+			Robolectric.buildActivity(BookMarkAndContent.class, in).setup();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			System.setProperty("ixnolio.server", empty.url());
+			BookMarkAndContent b = Robolectric.buildActivity(BookMarkAndContent.class, in).setup().get();
+			waitFor(() -> b.emptyBar.isShown());
+			jump(b, "");
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(1, b.pageIndex);
+			assertTrue(b.emptyBar.isShown());
+		} finally {
+			System.setProperty("ixnolio.server", server.url());
+			empty.stop();
+		}
 	}
 }

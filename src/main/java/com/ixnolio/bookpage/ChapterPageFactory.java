@@ -30,7 +30,6 @@ public class ChapterPageFactory extends PageFactory {
 		m_mbBuf = file.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, m_mbBufLen);
 		file.close();
 		reset();
-		pageStack.clear();
 	}
 
 	/** Lays out the page that starts at byte pos. */

@@ -69,7 +69,8 @@ public abstract class PageFactory {//画纸类
 	DecimalFormat df=new DecimalFormat("##.##");    
 	public int scale;
 	/**
-	 * Begin offsets of earlier pages, pushed by nextPage and popped by prePage.
+	 * Begin offsets of earlier pages, pushed by nextPage and popped by prePage; a jump
+	 * (setProgress, setBeginPos, reset) clears them.
 	 */
 	public Stack<Integer> pageStack=new Stack<Integer>();
 	/** 阅读界面绘制 */
@@ -234,7 +235,7 @@ public abstract class PageFactory {//画纸类
 	protected void getCharset()//获取字符格式
 	{
 		  try {
-	          new BufferedInputStream(new FileInputStream(book_file), 1024);
+	          new BufferedInputStream(new FileInputStream(book_file), 1024).close();
 	     
 	        	Log.i("content1",getCharsetName());
 		  } catch (Exception ex) {
@@ -286,7 +287,7 @@ public abstract class PageFactory {//画纸类
 						{					
 							float offWidth=0,wordWidth,spaceWidth=0;//空格宽度
 							int spacenum=0,j;	
-							for (j=0;j<lineLength-2;j++)
+							for (j=0;j<lineLength-1;j++)
 							{					
 								if( (isNotChinese( line.charAt(j))))
 								{
@@ -461,11 +462,13 @@ public abstract class PageFactory {//画纸类
 		// Example: length 5000 at 30 gives offset 1500.
 		m_mbBufBegin = m_mbBufLen * progress / 100;
 		m_mbBufEnd = m_mbBufBegin;
+		pageStack.clear();
 	}
 	public void setProgress(Float progress) {
 		// Computed in double, so fractional percentages work: length 8000 at 12.5 gives 1000.
 		m_mbBufBegin = (int)(m_mbBufLen*1.0*progress/100);
 		m_mbBufEnd = m_mbBufBegin;
+		pageStack.clear();
 	}
 
 	public float nprogress()//返回当前页面百分比
@@ -486,6 +489,7 @@ public abstract class PageFactory {//画纸类
 		m_mbBufEnd = 0;
 		m_mbBufBegin = 0;
 		m_lines.clear();
+		pageStack.clear();
 		m_isfirstPage=true;	}
 
 	public void clearLines() {
@@ -519,7 +523,7 @@ public abstract class PageFactory {//画纸类
 	public void setBeginPos(int pos) {
 		m_mbBufBegin = pos;
 		m_mbBufEnd = pos;
-	
+		pageStack.clear();
 	}
 
 	public int getBufLen() {

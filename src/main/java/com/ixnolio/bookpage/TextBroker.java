@@ -13,7 +13,7 @@ public class TextBroker
 	 * Must stay sorted ascending, because binarySearch gives unreliable results on unsorted input.
 	 */
 	static final char[] punctuationSet = 
-	{ 164, 167, 168, 169, 174, 176, 711, 713, 8212, 8214, 8216, 8216, 8220,
+	{ 164, 167, 168, 169, 174, 176, 711, 713, 8212, 8214, 8216, 8217, 8220,
 			8221, 8230, 8240, 8242, 8243,
 			8251, 8451, 8592, 8593, 8594, 8595, 8758, 9312, 9313, 9314, 9315,
 			9316, 9317, 9318, 9319, 9320, 9321, 9632, 9633, 9650, 9651, 9670,

@@ -27,6 +27,7 @@ public class ReadSettingMenuTop extends PopupWindow {
 		textView = (TextView) popupWindowView.findViewById(R.id.booksetting_top_text);
         imageView = (ImageView) popupWindowView.findViewById(R.id.booksetting_top_bookmark);
         imageView.setOnClickListener(markbuttOnClickListener);
+        textView.setOnClickListener(contentClickListener);
         setContentView(popupWindowView);
 		setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

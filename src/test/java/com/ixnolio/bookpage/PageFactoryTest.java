@@ -55,11 +55,11 @@ public class PageFactoryTest extends AppTestBase {
 			p.prePage();
 			assertEquals(pages.get(i), p.m_lines);
 		}
-		// without the saved stack the page before ends where this one begins
-		p.nextPage();
+		// a jump forgets the pages paged through before it: the page before ends where it begins
 		p.nextPage();
 		int begin = p.getBeginPostion();
-		p.pageStack.clear();
+		p.nextPage();
+		p.showPage(begin);
 		p.prePage();
 		assertEquals(begin, p.getCurPostion());
 	}
