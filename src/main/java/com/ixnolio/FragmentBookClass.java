@@ -77,14 +77,16 @@ public class FragmentBookClass extends Fragment implements PullToRefreshView.OnH
 	            {
 	                @Override
 	                public void run() {
-	                    // If fetching throws, no message is posted, so the dialog or refresh
-	                    // header is not cleared.
+	                    // If fetching throws, the message is still posted with no list, so the
+	                    // dialog or refresh header is cleared and isError reports it.
 	                    try
 	                    {
 	                    	contList = new BookUtils().GetBookClass();
 	                        handler.sendMessage(handler.obtainMessage(0));
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
+	                        contList = null;
+	                        handler.sendMessage(handler.obtainMessage(0));
 	                    }
 	                }
 	            };
@@ -118,7 +120,7 @@ public class FragmentBookClass extends Fragment implements PullToRefreshView.OnH
 	    }
 		
 		topPanel.setVisibility(View.VISIBLE);
-		// haveError is set only when the fetch returned null. isError reports it.
+		// haveError is set only when the fetch returned null or threw. isError reports it.
 		if(contList != null)
 		{
 			// Splits the categories by SexClass: 2 goes to gvGirl, 1 to gvMan, 0 to gvPublish.
@@ -166,5 +168,12 @@ public class FragmentBookClass extends Fragment implements PullToRefreshView.OnH
 	
 	public boolean isError(){
 		return haveError;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// closed while its window still stands; a load that ends later finds it closed
+		dlog.dismiss();
 	}
 }

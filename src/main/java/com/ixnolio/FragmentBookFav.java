@@ -106,6 +106,7 @@ public class FragmentBookFav extends Fragment {
 							} catch (Exception e) {
 								haveError = true;
 								e.printStackTrace();
+								handler1.sendMessage(handler1.obtainMessage(0));
 							}
 						}
 					};

@@ -158,6 +158,7 @@ public class FragmentBookStore extends Fragment implements
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 				}
 			};

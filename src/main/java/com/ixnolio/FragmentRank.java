@@ -192,10 +192,12 @@ public class FragmentRank extends Fragment implements PullToRefreshView.OnHeader
 						cont = rnt.GetBookRankInfo();
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
-						// No message is sent on failure, so the loading dialog or refresh header
-						// is left as it is.
+						// The message is still sent on failure, with no rank info, so the loading
+						// dialog or refresh header is cleared.
 						haveError = true;
 						e.printStackTrace();
+						cont = null;
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 				}
 			};

@@ -118,8 +118,9 @@ public class FragmentSearch extends Fragment implements
 						}
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
-						// No message is sent on failure, so the loading dialog stays up.
+						// The message is still sent on failure, so the loading dialog closes.
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 				}
 			};
@@ -168,6 +169,7 @@ public class FragmentSearch extends Fragment implements
 						handler.sendMessage(handler.obtainMessage(0, productL));
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 				}
 			};
@@ -204,6 +206,7 @@ public class FragmentSearch extends Fragment implements
 				mPullToRefreshView.isLastData = contList.size() < pageSize;
 				adapter = new BookAdapter(getActivity(), contList, toClass);
 				myGridView.setAdapter(adapter);
+				nocontent_layout.setVisibility(View.GONE);
 			} else {
 				nocontent_layout.setVisibility(View.VISIBLE);
 			}

@@ -67,6 +67,9 @@ public class LoginActivity extends StatefulActivity {
 		// Defaults to true when the extra is absent.
 		isLogin = getIntent().getBooleanExtra("isLogin", true);
 		
+		// Recreated (rotation, restore), the container keeps its restored pages.
+		if (fManager.findFragmentById(R.id.container) != null)
+			return;
 		InputPhoneFragment inputPhoneFragment = new InputPhoneFragment();
         Bundle bundle2 = new Bundle();
         bundle2.putBoolean("isLogin", isLogin);

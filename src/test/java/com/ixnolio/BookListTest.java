@@ -55,11 +55,16 @@ public class BookListTest extends AppTestBase {
 		int n = f.myGridView.getCount();
 		f.myGridView.setSelection(n - 1);
 		ShadowLooper.idleMainLooper();
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { 0, 200 }, { 2, 190 }, { 2, 50 }, { 1, 50 } })
-			f.mPullToRefreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
+		drag(f, 200, 50);
 		waitFor(() -> f.myGridView.getCount() != n || f.mPullToRefreshView.isLastData);
 		return f.myGridView.getCount() - 1;
+	}
+
+	/** Drags a finger over the pull view from y to y2. */
+	static void drag(FragmentSearch f, int y, int y2) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { 0, y }, { 2, y + (y2 > y ? 10 : -10) }, { 2, y2 }, { 1, y2 } })
+			f.mPullToRefreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
 	}
 
 	@Test
@@ -92,6 +97,23 @@ public class BookListTest extends AppTestBase {
 		} finally {
 			System.setProperty("ixnolio.server", server.url());
 		}
+	}
+
+	/** An empty list takes a pull-up, and a pull-down that finds books hides the empty panel. */
+	@Test
+	public void emptyListRefreshesIntoBooks() throws Exception {
+		System.setProperty("ixnolio.server", big.url());
+		FragmentSearch f = open(1, "3");
+		assertTrue(f.nocontent_layout.isShown());
+		drag(f, 200, 50);
+		System.setProperty("ixnolio.server", server.url());
+		// a pull is ignored until the pull-up's refresh has ended
+		waitFor(() -> {
+			if (f.myGridView.getAdapter() == null)
+				drag(f, 50, 200);
+			return f.myGridView.getAdapter() != null;
+		});
+		assertFalse(f.nocontent_layout.isShown());
 	}
 
 	/** The page the list asks for next after 21 books (the 3rd). */

@@ -2,6 +2,7 @@ package com.ixnolio;
 
 import static org.junit.Assert.*;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +30,9 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void phoneThenCaptchaSignsIn() throws Exception {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// recreated, as on rotation: still one phone page
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.container)).getChildCount());
 		TextView title = (TextView) a.findViewById(R.id.tvTitle);
 		assertEquals("输入手机号", title.getText());
 		next(a);

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ViewFlipper;
 
@@ -109,16 +108,24 @@ public class MainActivityTest extends ScreenTest {
 		assertEquals(new HashSet<>(Arrays.asList(101, 109, 102, 110, 103, 111)), ids);
 	}
 
-	/** A server that cannot be reached leaves the rank empty and flagged, without a crash. */
+	/** A server that cannot be reached closes the store's, rank's and classes' loading, the last two flagged. */
 	@Test
-	public void unreachableServerFlagsRank() throws Exception {
+	public void unreachableServerClosesLoading() throws Exception {
 		System.setProperty("ixnolio.server", "http://127.0.0.1:1");
 		try {
 			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-			((GridView) a.findViewById(R.id.topNav)).performItemClick(null, 5, 5);
+			GridView nav = (GridView) a.findViewById(R.id.topNav);
+			nav.performItemClick(null, 1, 1);
+			shown(a);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			nav.performItemClick(null, 5, 5);
 			FragmentRank rank = (FragmentRank) shown(a);
-			waitFor(rank::isError);
-			assertEquals(View.GONE, rank.getView().findViewById(R.id.scrollPanel).getVisibility());
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(rank.isError());
+			nav.performItemClick(null, 6, 6);
+			FragmentBookClass cls = (FragmentBookClass) shown(a);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(cls.isError());
 		} finally {
 			System.setProperty("ixnolio.server", server.url());
 		}
