@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +44,13 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Drags a finger over the pull view from y to y2. */
+	protected static void drag(PullToRefreshView p, int y, int y2) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { 0, y }, { 2, y + (y2 > y ? 10 : -10) }, { 2, y2 }, { 1, y2 } })
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
 	}
 
 	protected static Intent nextStarted(Activity a) {

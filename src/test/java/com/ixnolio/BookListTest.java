@@ -3,8 +3,6 @@ package com.ixnolio;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
@@ -55,16 +53,9 @@ public class BookListTest extends AppTestBase {
 		int n = f.myGridView.getCount();
 		f.myGridView.setSelection(n - 1);
 		ShadowLooper.idleMainLooper();
-		drag(f, 200, 50);
+		drag(f.mPullToRefreshView, 200, 50);
 		waitFor(() -> f.myGridView.getCount() != n || f.mPullToRefreshView.isLastData);
 		return f.myGridView.getCount() - 1;
-	}
-
-	/** Drags a finger over the pull view from y to y2. */
-	static void drag(FragmentSearch f, int y, int y2) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { 0, y }, { 2, y + (y2 > y ? 10 : -10) }, { 2, y2 }, { 1, y2 } })
-			f.mPullToRefreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
 	}
 
 	@Test
@@ -105,12 +96,12 @@ public class BookListTest extends AppTestBase {
 		System.setProperty("ixnolio.server", big.url());
 		FragmentSearch f = open(1, "3");
 		assertTrue(f.nocontent_layout.isShown());
-		drag(f, 200, 50);
+		drag(f.mPullToRefreshView, 200, 50);
 		System.setProperty("ixnolio.server", server.url());
 		// a pull is ignored until the pull-up's refresh has ended
 		waitFor(() -> {
 			if (f.myGridView.getAdapter() == null)
-				drag(f, 50, 200);
+				drag(f.mPullToRefreshView, 50, 200);
 			return f.myGridView.getAdapter() != null;
 		});
 		assertFalse(f.nocontent_layout.isShown());

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,14 +23,7 @@ public class ChapterAndCommentListTest extends AppTestBase {
 	private static void pullFooter(ListView l) {
 		l.setSelection(l.getCount() - 1);
 		ShadowLooper.idleMainLooper();
-		pull(l, -100);
-	}
-
-	/** Drags a finger dy px over the list's pull view (up when negative). */
-	private static void pull(ListView l, int dy) {
-		long t = SystemClock.uptimeMillis();
-		for (int act : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
-			((PullToRefreshView) l.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, act, 50, act == 0 ? 200 : 200 + dy, 0));
+		drag((PullToRefreshView) l.getParent(), 200, 100);
 	}
 
 	/** J12: 50 chapters, footer appends 10, order radio reverses, a row opens Read at its chapter. */
@@ -96,7 +87,7 @@ public class ChapterAndCommentListTest extends AppTestBase {
 			// a pull is ignored until the pull-up's refresh has ended
 			waitFor(() -> {
 				if (l.getAdapter() == null)
-					pull(l, 100);
+					drag((PullToRefreshView) l.getParent(), 100, 200);
 				return l.getAdapter() != null;
 			});
 			assertEquals(View.GONE, a.findViewById(R.id.error).getVisibility());
