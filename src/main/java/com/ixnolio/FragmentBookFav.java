@@ -300,8 +300,10 @@ public class FragmentBookFav extends Fragment {
 			// Book id 0 marks the placeholder tile appended by getFav. It shows a fixed image and
 			// switches the main activity to the store instead of opening a book.
 			if (favList.get(position).getBookid() == 0) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
 				holder.imageView.setImageResource(R.drawable.book_city_bg);
 				holder.pName.setText("");
+				holder.newChapterHave.setVisibility(View.GONE);
 				LinearLayout layPanel = (LinearLayout) convertView
 						.findViewById(R.id.favPanel);
 				layPanel.setOnLongClickListener(null);
