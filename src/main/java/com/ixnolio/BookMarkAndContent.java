@@ -201,9 +201,8 @@ public class BookMarkAndContent extends Activity {
 		
 		 markListView.setOnCreateContextMenuListener(markListMenuListener);//注册上下文菜单
 		
-		// 4 is View.INVISIBLE. The box stays hidden until a non-empty catalog page arrives in
-		// MSG_FINISH.
-		bookbox.setVisibility(4);//隐藏
+		// The box stays hidden until a non-empty catalog page arrives in MSG_FINISH.
+		bookbox.setVisibility(View.INVISIBLE);//隐藏
 		
 		
 		 listView.setOnItemClickListener(new OnItemClickListener() {
@@ -323,7 +322,7 @@ public class BookMarkAndContent extends Activity {
                           
                         
                            BindPage();
-                           bookbox.setVisibility(0);
+                           bookbox.setVisibility(View.VISIBLE);
        			        emptyBar.setVisibility(View.GONE);
                        } 
                        else {

@@ -35,7 +35,7 @@ public class BookHelper {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			try {
-				if (conn.getResponseCode() != 200)
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 					return null;
 				InputStream in = conn.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();

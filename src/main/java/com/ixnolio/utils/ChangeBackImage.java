@@ -48,7 +48,7 @@ public class ChangeBackImage extends PopupWindow {
 	    public ImageAdapter(Context context) {
 	        mContext = context;
 	        TypedArray typedArray = mContext.obtainStyledAttributes(R.styleable.Gallery);
-	        mGalleryItemBackground = typedArray.getResourceId(0, 0);
+	        mGalleryItemBackground = typedArray.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
 	        float density =  mContext.getResources().getDisplayMetrics().density;
 	        // The thumbnail side is 80dp converted to pixels and rounded: at density 1.5, 80 * 1.5
 	        // + 0.5 = 120.5, which truncates to 120.

@@ -58,7 +58,7 @@ public class ReadSettingMenu extends PopupWindow {
         	public boolean onKey(View linearlayout, int paramInt, KeyEvent keyevent) {
         		boolean b = false;
         		// menu key closes the popup
-        		if ((paramInt == 82) && (ReadSettingMenu.this.isShowing())){
+        		if ((paramInt == KeyEvent.KEYCODE_MENU) && (ReadSettingMenu.this.isShowing())){
         			ReadSettingMenu.this.dismiss();
         			return true;
         		}
