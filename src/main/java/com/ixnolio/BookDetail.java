@@ -165,7 +165,7 @@ public class BookDetail extends FragmentActivity {
 				if (readFav.getText().toString().equals("加入书架")) {
 					if (bName != null && cover != null) {
 						dbHelper.setBookShelf(bid, bName, firstId, 0, "",
-								cover, (float) 0.1, new Date(), true);
+								cover, 0.1f, new Date(), true);
 						Toast.makeText(BookDetail.this, "已加入书架",
 								Toast.LENGTH_SHORT).show();
 						readFav.setText(R.string.Faved);
@@ -537,7 +537,7 @@ public class BookDetail extends FragmentActivity {
 			@Override
 			public void run() {
 				final DbHelper db = DbHelper.Instance(context);
-				db.setBookShelf(bid, bName, firstId, 0, "", cover,(float) 0.1,
+				db.setBookShelf(bid, bName, firstId, 0, "", cover, 0.1f,
 						new Date(), true);
 				db.updateShelfMod(bid);
 

@@ -126,7 +126,7 @@ public class FragmentBookFav extends Fragment {
 
 									for (int i = 0; i < imgContList.size(); i++) {
 										ShelfEntity mv = new ShelfEntity();
-										mv.setBookid((imgContList.get(i).BId));
+										mv.setBookid(imgContList.get(i).BId);
 										mv.setBookname(imgContList.get(i).Name);
 										mv.setImageurl(imgContList.get(i).CoverSml);
 										mv.setParentId(0);
@@ -140,7 +140,7 @@ public class FragmentBookFav extends Fragment {
 														0,
 														"",
 														imgContList.get(i).CoverSml,
-														(float) 0.1, new Date(),
+														0.1f, new Date(),
 														true);
 
 										favList.add(mv);
@@ -330,7 +330,6 @@ public class FragmentBookFav extends Fragment {
 				final int cId = favList.get(position).getChapterid();
 				final String bName = favList.get(position).getBookname();
 				final String cover = favList.get(position).getImageurl();
-				String pos = favList.get(position).getPos() + "";
 				final int Id = favList.get(position).getId();
 
 				LinearLayout layPanel = (LinearLayout) convertView

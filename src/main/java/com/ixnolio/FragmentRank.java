@@ -188,8 +188,7 @@ public class FragmentRank extends Fragment implements PullToRefreshView.OnHeader
 				@Override
 				public void run() {
 					try {
-						BookUtils rnt = new BookUtils();
-						cont = rnt.GetBookRankInfo();
+						cont = new BookUtils().GetBookRankInfo();
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
 						// The message is still sent on failure, with no rank info, so the loading

@@ -107,13 +107,11 @@ public class FragmentSearch extends Fragment implements
 
 					try {
 						if(toClass==2){
-							BookUtils rnt = new BookUtils();
-							contList = rnt
+							contList = new BookUtils()
 									.GetBookListRank(1, sClass);
 						}
 						else{
-							BookUtils rnt = new BookUtils();
-							contList = rnt
+							contList = new BookUtils()
 									.GetBookList(1, sKey, sClass);
 						}
 						handler.sendMessage(handler.obtainMessage(0));
@@ -155,13 +153,11 @@ public class FragmentSearch extends Fragment implements
 
 						List<AppBookDetail> productL;
 						if(toClass==2){
-							BookUtils rnt = new BookUtils();
-							productL = rnt
+							productL = new BookUtils()
 									.GetBookListRank(currePageNum, sClass);
 						}
 						else{
-							BookUtils rnt = new BookUtils();
-							productL = rnt
+							productL = new BookUtils()
 									.GetBookList(currePageNum, sKey, sClass);
 						}
 						// The fetched page travels in msg.obj, so contList is left holding the
@@ -178,8 +174,7 @@ public class FragmentSearch extends Fragment implements
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
-						List<AppBookDetail> contList1 = (List<AppBookDetail>) msg.obj;
-						loadMoreData(contList1);
+						loadMoreData((List<AppBookDetail>) msg.obj);
 						mPullToRefreshView.onFooterRefreshComplete();
 					}
 				}

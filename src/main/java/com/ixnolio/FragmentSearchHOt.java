@@ -98,9 +98,7 @@ public class FragmentSearchHOt extends Fragment implements
 				public void run() {
 
 					try {
-						BookUtils rnt = new BookUtils();
-
-						imgContList = rnt.GetHotImg();
+						imgContList = new BookUtils().GetHotImg();
 
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
@@ -126,9 +124,7 @@ public class FragmentSearchHOt extends Fragment implements
 				public void run() {
 
 					try {
-						BookUtils rnt = new BookUtils();
-
-						txtContList = rnt.GetHotText();
+						txtContList = new BookUtils().GetHotText();
 
 						handlerTxt.sendMessage(handlerTxt.obtainMessage(0));
 					} catch (Exception e) {

@@ -302,7 +302,7 @@ public abstract class PageFactory {//画纸类
 									// A trailing '。' counts as half width and pulls the spacing
 									// in: width 40 counts as 20, with an adjustment of -8.
 									widths[lineLength-1]/=2;
-									lastWordAddWidth=(float)(-widths[lineLength-1]/5*2);
+									lastWordAddWidth=-widths[lineLength-1]/5*2;
 									break;
 								default:
 									break;								
@@ -311,7 +311,7 @@ public abstract class PageFactory {//画纸类
 							// rest share what remains equally. Example: visible 680, last char 40,
 							// natural widths 60, 20 chars of which 2 are not Chinese:
 							// (680-40-60)/17 ≈ 34.1.
-							wordWidth=(float)((mVisibleWidth-widths[lineLength-1]-spaceWidth+lastWordAddWidth)/(lineLength-1-spacenum));
+							wordWidth=(mVisibleWidth-widths[lineLength-1]-spaceWidth+lastWordAddWidth)/(lineLength-1-spacenum);
 							for (j=0;j<lineLength;j++)
 							{
 								// A final letter or digit continues at the running offset. Any
@@ -346,7 +346,7 @@ public abstract class PageFactory {//画纸类
 		}	
 			
 		// Formatted with at most two decimals: 0.1234 shows as "12.34%".
-		float fPercent = (float) (nprogress());// 得到百分比
+		float fPercent = nprogress();// 得到百分比
 		
 		String strPercent = df.format(fPercent*100) + "%"; // 最后得到百分比
 		
@@ -480,8 +480,7 @@ public abstract class PageFactory {//画纸类
 	} 
 
 	public int getProgress() {
-		float rate = nprogress();
-		return (int) (rate * 100);
+		return (int) (nprogress() * 100);
 
 	}
 

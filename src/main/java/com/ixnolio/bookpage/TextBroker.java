@@ -50,7 +50,7 @@ public class TextBroker
 		else
 		{
 			// ascii
-			if ((c >= (char) 0 && c <= (char) 127) || (isChinesePunctuation(c)))
+			if ((c >= 0 && c <= 127) || (isChinesePunctuation(c)))
 			{
 				return SPECIAL;
 			}

@@ -56,13 +56,12 @@ public class ReadSettingMenu extends PopupWindow {
         mLayout.setOnKeyListener(new View.OnKeyListener(){
         	@Override
         	public boolean onKey(View linearlayout, int paramInt, KeyEvent keyevent) {
-        		boolean b = false;
         		// menu key closes the popup
         		if ((paramInt == KeyEvent.KEYCODE_MENU) && (ReadSettingMenu.this.isShowing())){
         			ReadSettingMenu.this.dismiss();
         			return true;
         		}
-        		return b;
+        		return false;
         	}
         });
       
