@@ -52,7 +52,7 @@ public class ChangeBackImage extends PopupWindow {
 	        float density =  mContext.getResources().getDisplayMetrics().density;
 	        // The thumbnail side is 80dp converted to pixels and rounded: at density 1.5, 80 * 1.5
 	        // + 0.5 = 120.5, which truncates to 120.
-	        withandH = (int) (80 * density + 0.5f);
+	        widthAndHeight = (int) (80 * density + 0.5f);
 	        
 	    }
 	    
@@ -77,11 +77,11 @@ public class ChangeBackImage extends PopupWindow {
 	        imageView.setImageResource(backImages[position]);
 	        
 	        imageView.setScaleType(ImageView.ScaleType. FIT_XY);
-	        imageView.setLayoutParams(new Gallery.LayoutParams(withandH,withandH));
+	        imageView.setLayoutParams(new Gallery.LayoutParams(widthAndHeight,widthAndHeight));
 	        imageView.setBackgroundResource(mGalleryItemBackground);
 
 	        return imageView;
 	    }
-	    int withandH ;
+	    int widthAndHeight ;
 	}
 }

@@ -55,9 +55,9 @@ public class ReadSettingMenu extends PopupWindow {
         mLayout.setFocusableInTouchMode(true);
         mLayout.setOnKeyListener(new View.OnKeyListener(){
         	@Override
-        	public boolean onKey(View linearlayout, int paramInt, KeyEvent keyevent) {
+        	public boolean onKey(View v, int keyCode, KeyEvent event) {
         		// menu key closes the popup
-        		if ((paramInt == KeyEvent.KEYCODE_MENU) && (ReadSettingMenu.this.isShowing())){
+        		if ((keyCode == KeyEvent.KEYCODE_MENU) && (ReadSettingMenu.this.isShowing())){
         			ReadSettingMenu.this.dismiss();
         			return true;
         		}
