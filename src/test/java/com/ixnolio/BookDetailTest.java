@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J10 book detail, J11 download. */
+/** Book detail and its download. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest extends AppTestBase {
 
@@ -42,7 +42,7 @@ public class BookDetailTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** J10: labels, previews, related paging, shelf on/off, read, latest chapter, store. */
+	/** Labels, previews, related paging, shelf on/off, read, latest chapter, store. */
 	@Test
 	public void detailShowsBookAndButtonsWork() throws Exception {
 		BookDetail a = open(new Intent().putExtra("bid", 101));
@@ -84,7 +84,7 @@ public class BookDetailTest extends AppTestBase {
 		assertEquals("bookstore", main.getStringExtra("to"));
 	}
 
-	/** J10: without a bid nothing loads and read is refused. */
+	/** Without a bid nothing loads and read is refused. */
 	@Test
 	public void missingBidLoadsNothing() throws Exception {
 		BookDetail a = Robolectric.buildActivity(BookDetail.class).setup().get();
@@ -95,7 +95,7 @@ public class BookDetailTest extends AppTestBase {
 		assertNull(nextStarted(a));
 	}
 
-	/** J11: a failed download frees its slot; free chapters 101001-101005 go to the database and ibook/101, the VIP one does not; at the limit is refused. */
+	/** A failed download frees its slot; free chapters 101001-101005 go to the database and ibook/101, the VIP one does not; at the limit is refused. */
 	@Test
 	public void downloadStoresFreeChaptersUntilVip() throws Exception {
 		BookDetail a = open(new Intent().putExtra("bid", 101));

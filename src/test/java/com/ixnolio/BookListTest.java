@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** J8: BookList's rank and class lists, paging by the footer, empty and failed loads. */
+/** BookList's rank and class lists, paging by the footer, empty and failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest extends AppTestBase {
 	static StandInServer big; // 45 man books: two full pages of 20, then 5

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** J16: bookmarks from Read's top menu, the catalog and the bookmark list. */
+/** Bookmarks from Read's top menu, the catalog and the bookmark list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookMarkAndContentTest extends AppTestBase {

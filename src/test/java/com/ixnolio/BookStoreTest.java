@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5 book store and the batch rotation. */
+/** The book store and the batch rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest extends ScreenTest {
 
@@ -45,7 +45,7 @@ public class BookStoreTest extends ScreenTest {
 		return old;
 	}
 
-	/** J5: tab 4 fills its three lists, a refresh loads the next batch; tab 1 has a section per class whose more opens BookList. */
+	/** Tab 4 fills its three lists, a refresh loads the next batch; tab 1 has a section per class whose more opens BookList. */
 	@Test
 	public void storeShowsBatchesAndClassSections() throws Exception {
 		MainActivity a = openStore();

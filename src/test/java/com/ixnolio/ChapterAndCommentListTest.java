@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J12 chapter list and J13 comment list. */
+/** The chapter list and the comment list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterAndCommentListTest extends AppTestBase {
 
@@ -26,7 +26,7 @@ public class ChapterAndCommentListTest extends AppTestBase {
 		drag((PullToRefreshView) l.getParent(), 200, 100);
 	}
 
-	/** J12: 50 chapters, footer appends 10, order radio reverses, a row opens Read at its chapter. */
+	/** 50 chapters, footer appends 10, order radio reverses, a row opens Read at its chapter. */
 	@Test
 	public void chapterListPagesReversesAndOpensRead() throws Exception {
 		BookDetailChapterMore a = Robolectric.buildActivity(BookDetailChapterMore.class,
@@ -50,7 +50,7 @@ public class ChapterAndCommentListTest extends AppTestBase {
 		assertFalse(read.getBooleanExtra("continueread", true));
 	}
 
-	/** J13: 10 comments, footer appends the last 3 and ends paging. */
+	/** 10 comments, footer appends the last 3 and ends paging. */
 	@Test
 	public void commentListPagesUntilShortPage() throws Exception {
 		BookDetailCommentMore a = Robolectric.buildActivity(BookDetailCommentMore.class, new Intent().putExtra("bid", 101)).setup().get();

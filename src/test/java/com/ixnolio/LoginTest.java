@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: phone page, captcha page and back, a wrong captcha refused, the issued one signs in. */
+/** Phone page, captcha page and back, a wrong captcha refused, the issued one signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J3 main screen, J4 bookshelf. */
+/** The main screen and the bookshelf. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ScreenTest {
 
@@ -31,7 +31,7 @@ public class MainActivityTest extends ScreenTest {
 		return f.getClass().getSimpleName() + (f.getArguments() == null ? "" : f.getArguments().getInt("sclass"));
 	}
 
-	/** J3: each tab shows its fragment, the goTo calls pick the stores, search opens SearchActivity. */
+	/** Each tab shows its fragment, the goTo calls pick the stores, search opens SearchActivity. */
 	@Test
 	public void tabsShowTheirScreens() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -56,7 +56,7 @@ public class MainActivityTest extends ScreenTest {
 		assertEquals("FragmentBookStore4", tab(b));
 	}
 
-	/** J4: seeded books plus the store tile; tap opens Read or BookDetail; long press + OK deletes; an ad opens its book; the tile opens the store. */
+	/** Seeded books plus the store tile; tap opens Read or BookDetail; long press + OK deletes; an ad opens its book; the tile opens the store. */
 	@Test
 	public void shelfShowsOpensAndDeletesBooks() throws Exception {
 		DbHelper db = DbHelper.Instance(org.robolectric.RuntimeEnvironment.getApplication());
@@ -95,7 +95,7 @@ public class MainActivityTest extends ScreenTest {
 		assertEquals("FragmentBookStore4", tab(a));
 	}
 
-	/** J4: an empty shelf fetches the hot books, stores them and shows them with the store tile. */
+	/** An empty shelf fetches the hot books, stores them and shows them with the store tile. */
 	@Test
 	public void emptyShelfFetchesHotBooks() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J2: the slideshow's height (width*656/477, at most screen height-50) and its guide images. */
+/** The slideshow's height (width*656/477, at most screen height-50) and its guide images. */
 @RunWith(RobolectricTestRunner.class)
 public class MainGuidTest extends AppTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 rank, J7 classes. */
+/** The rank and the classes. */
 @RunWith(RobolectricTestRunner.class)
 public class RankAndClassTest extends ScreenTest {
 
@@ -30,7 +30,7 @@ public class RankAndClassTest extends ScreenTest {
 		assertEquals(to, i.getIntExtra("to", 0));
 	}
 
-	/** J6: the nine labels show the server's summaries; the girl hot panel opens rank 4. */
+	/** The nine labels show the server's summaries; the girl hot panel opens rank 4. */
 	@Test
 	public void rankShowsSummariesAndOpensList() throws Exception {
 		View v = openTab(5);
@@ -46,7 +46,7 @@ public class RankAndClassTest extends ScreenTest {
 		assertOpensList(v.findViewById(R.id.pHotGirl), "4", 2);
 	}
 
-	/** J7: the grids hold the girl, man and publish classes with counts; a tap opens that class. */
+	/** The grids hold the girl, man and publish classes with counts; a tap opens that class. */
 	@Test
 	public void classGridsShowCountsAndOpenList() throws Exception {
 		View v = openTab(6);

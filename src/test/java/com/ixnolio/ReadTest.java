@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J14, J15: reading a book and the reading menu. */
+/** Reading a book and the reading menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadTest extends AppTestBase {
@@ -47,7 +47,7 @@ public class ReadTest extends AppTestBase {
 		while (!a.pageFactory.isLastPage());
 	}
 
-	/** J14: online chapter kept, forward and back, on into the next chapter, VIP refused, position saved and resumed. */
+	/** Online chapter kept, forward and back, on into the next chapter, VIP refused, position saved and resumed. */
 	@Test
 	public void readsPagesOnRefusesVipAndResumes() throws Exception {
 		ActivityController<Read> c = open(101004, false, 0);
@@ -82,7 +82,7 @@ public class ReadTest extends AppTestBase {
 		assertEquals(0, open(101005, true, 0).get().pageFactory.getBeginPostion());
 	}
 
-	/** J15: each menu entry once; the settings are there for the next Read. */
+	/** Each menu entry once; the settings are there for the next Read. */
 	@Test
 	public void menuEntriesDoTheirJobAndSettingsStay() throws Exception {
 		ActivityController<Read> c = open(101001, false, 0);

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9: hot words and books, a typed or tapped word lists matching books, a book opens BookDetail. */
+/** Hot words and books, a typed or tapped word lists matching books, a book opens BookDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestBase {
 
